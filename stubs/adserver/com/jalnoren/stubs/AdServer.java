@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
  */
 public class AdServer {
 
-    public final JsonObject data;
+    /** The ads answered, from the data file; a test may replace them. */
+    public volatile JsonObject data;
     private final HttpServer server;
     private final KeyPair keyPair;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();

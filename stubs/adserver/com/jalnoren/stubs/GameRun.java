@@ -23,8 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Stand-in for the platform and the game, which are not here: the README's start run. Robolectric
@@ -81,6 +88,13 @@ public class GameRun {
         return data[0];
     }
 
+    /** The WebView of the screen that the app last started. */
+    public static WebView openedWebView() {
+        Intent intent = shadowOf(App.get()).getNextStartedActivity();
+        ViewGroup content = Robolectric.buildActivity(AdWebViewActivity.class, intent).setup().get().findViewById(android.R.id.content);
+        return (WebView) content.getChildAt(0);
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         server();
@@ -93,24 +107,27 @@ public class GameRun {
         String[] names = {"", "STARTUP", "SHUTDOWN", "INFIX"};
         for (int kind = AdType.STARTUP; kind <= AdType.INFIX; kind++) {
             String data = awaitAd(kind);
-            System.out.println(names[kind] + ": hasAd=" + BBADSystem.get().hasAd(kind) + " getADData=" + data);
+            System.out.println(names[kind] + ": hasAd=" + BBADSystem.get().hasAd(kind) + " getADData=" + data
+                    + " image on disk: " + new File(new JSONObject(data).getString("appImagePath")).exists());
         }
         await("welcome cross-promotion", () -> !BBADSystem.get().getADData(AdType.WELCOME_RE).isEmpty());
         await("rest screen", () -> BBADSystem.get().getADData(AdType.REST) != null);
         await("welcome switch", () -> BBADSystem.get().getADData(AdType.WELCOME) != null);
         System.out.println("WELCOME_RE: getADData=" + BBADSystem.get().getADData(AdType.WELCOME_RE));
-        System.out.println("REST: getADData=" + BBADSystem.get().getADData(AdType.REST));
+        String rest = BBADSystem.get().getADData(AdType.REST);
+        Path restFolder = Paths.get(new JSONObject(rest).getString("localPath"));
+        try (Stream<Path> files = Files.walk(restFolder)) {
+            System.out.println("REST: getADData=" + rest + " files: " + files.filter(Files::isRegularFile)
+                    .map(file -> restFolder.relativize(file).toString()).sorted().collect(Collectors.toList()));
+        }
         System.out.println("WELCOME: getADData=" + BBADSystem.get().getADData(AdType.WELCOME));
         for (int kind = AdType.STARTUP; kind <= AdType.INFIX; kind++) {
             BBADSystem.get().cleanAD(kind);
             System.out.println(names[kind] + " after cleanAD: hasAd=" + BBADSystem.get().hasAd(kind));
         }
         BBADSystem.get().addAdWebView();
-        Intent intent = shadowOf(App.get()).getNextStartedActivity();
-        ViewGroup content = Robolectric.buildActivity(AdWebViewActivity.class, intent).setup().get().findViewById(android.R.id.content);
-        WebView webView = (WebView) content.getChildAt(0);
-        System.out.println("addAdWebView opened " + intent.getComponent().getShortClassName()
-                + " url=" + shadowOf(webView).getLastLoadedUrl()
+        WebView webView = openedWebView();
+        System.out.println("addAdWebView opened " + AdWebViewActivity.class.getSimpleName() + ": url=" + shadowOf(webView).getLastLoadedUrl()
                 + " html=" + (shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL().data));
     }
 }

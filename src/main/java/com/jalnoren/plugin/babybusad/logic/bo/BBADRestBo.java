@@ -87,6 +87,8 @@ public class BBADRestBo extends BBADBaseBo {
 		if (NetUtil.isWiFiActive()) {
 			if (SDCardUtil.checkFileExist(Const.SD_PATH + folderPath))
 				SDCardUtil.deleteFile4SDCard(Const.SD_PATH + folderPath);
+			imageIsDownload = false;
+			audioIsDownload = false;
 			handleImage();
 			// Image and audio download on separate threads. writeData saves only once both flags
 			// are true, so whichever finishes last triggers the save.
