@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.babybusad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,18 @@ public class RestTest extends AdTestBase {
         BBADRestBo.handleData(restData("1800000000"));
         assertFalse(marker.exists());
         awaitRest("1800000000");
+    }
+
+    @Test
+    public void modelWaitsForTheAudioOfEachDownload() throws Exception {
+        GameRun.restartWithToken();
+        File folder = awaitRest("1700000000");
+        // the server no longer has the audio of the new version
+        adEntry("10").addProperty("audio", adEntry("10").get("audio").getAsString() + "?removed");
+        BBADRestBo.handleData(restData("1800000000"));
+        GameRun.await("background", () -> new File(folder, "bg.png").isFile());
+        Thread.sleep(500);
+        assertEquals("1700000000", new JSONObject(BBADSystem.get().getADData(AdType.REST)).getString("updateTime"));
     }
 
     /** Sets the folder's time back to the one the stored model took. */

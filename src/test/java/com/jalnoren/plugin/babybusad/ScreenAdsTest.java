@@ -47,6 +47,7 @@ public class ScreenAdsTest extends AdTestBase {
         assertEquals(data, BBADSystem.get().getADData(kind));
         BBADSystem.get().cleanAD(kind);
         assertFalse(BBADSystem.get().hasAd(kind));
+        GameRun.await("stored ad", () -> data.equals(BBADSystem.get().getADData(kind)));
     }
 
     @Test

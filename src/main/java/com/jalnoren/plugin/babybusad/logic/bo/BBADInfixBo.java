@@ -166,7 +166,7 @@ public class BBADInfixBo extends BBADBaseBo {
 
 	// 读取
 	private static String readKcResult() throws JSONException {
-		String value = KeyChainUtil.get().getKeyChain(kc_img);
+		String value = "1".equals(isIndependent) ? SpUtil.getString(kc_img, null) : KeyChainUtil.get().getKeyChain(kc_img);
 		if (value != null && !"".equals(value)) {
 			// 检查结果
 			JSONObject jsonObj = new JSONObject(value);
