@@ -2,6 +2,7 @@ package com.jalnoren.plugin.babybusad.dl;
 
 import com.jalnoren.utils.UrlUtil;
 
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -16,17 +17,19 @@ public class BBADManager {
 
     public static synchronized BBADService get() {
         if (gsonInstance == null) {
-            gsonInstance = new Retrofit.Builder().baseUrl(UrlUtil.getURL4JalnorenAd())
-                    .addConverterFactory(GsonConverterFactory.create()).build().create(BBADService.class);
+            gsonInstance = create(GsonConverterFactory.create());
         }
         return gsonInstance;
     }
 
     public static synchronized BBADService getStringInstance() {
         if (stringInstance == null) {
-            stringInstance = new Retrofit.Builder().baseUrl(UrlUtil.getURL4JalnorenAd())
-                    .addConverterFactory(ScalarsConverterFactory.create()).build().create(BBADService.class);
+            stringInstance = create(ScalarsConverterFactory.create());
         }
         return stringInstance;
+    }
+
+    private static BBADService create(Converter.Factory factory) {
+        return new Retrofit.Builder().baseUrl(UrlUtil.getURL4JalnorenAd()).addConverterFactory(factory).build().create(BBADService.class);
     }
 }
