@@ -17,6 +17,7 @@ import com.jalnoren.utils.downloadutils.DownloadManager;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -90,7 +91,7 @@ public class BBADWelcomeReBo extends BBADBaseBo {
      * is stored once both logos are local.
      */
     public static void handleData4App(List<WelcomeReUnitData> data) {
-        currentList = new ArrayList<>();
+        currentList = Collections.synchronizedList(new ArrayList<WelcomeReUnitData>()); // 多个logo下载线程同时添加
         size = data.size();
         for (int i = 0; i < data.size(); i++) {
             if (!ApkUtil.isInstalled(data.get(i).getAppKey())) {// 未安装
