@@ -71,13 +71,20 @@ public class GameRun {
     }
 
     public static void await(String what, Callable<Boolean> done) throws Exception {
+        if (!comes(done)) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
+    /** Whether done comes true within the wait, 20 seconds. */
+    public static boolean comes(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100; i++) {
             if (done.call()) {
-                return;
+                return true;
             }
             Thread.sleep(200);
         }
-        throw new AssertionError("timed out waiting for " + what);
+        return false;
     }
 
     /** getADData as the game calls it, until a stored ad comes back. */
@@ -88,9 +95,12 @@ public class GameRun {
         return data[0];
     }
 
-    /** The WebView of the screen that the app last started. */
+    /** The WebView of the screen that the app last started, null when it started none. */
     public static WebView openedWebView() {
         Intent intent = shadowOf(App.get()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
         ViewGroup content = Robolectric.buildActivity(AdWebViewActivity.class, intent).setup().get().findViewById(android.R.id.content);
         return (WebView) content.getChildAt(0);
     }
@@ -106,20 +116,28 @@ public class GameRun {
         restartWithToken();
         String[] names = {"", "STARTUP", "SHUTDOWN", "INFIX"};
         for (int kind = AdType.STARTUP; kind <= AdType.INFIX; kind++) {
+            int adKind = kind;
+            if (!comes(() -> BBADSystem.get().hasAd(adKind))) {
+                System.out.println(names[kind] + ": hasAd=" + BBADSystem.get().hasAd(kind) + " getADData=" + BBADSystem.get().getADData(kind));
+                continue;
+            }
             String data = awaitAd(kind);
             System.out.println(names[kind] + ": hasAd=" + BBADSystem.get().hasAd(kind) + " getADData=" + data
                     + " image on disk: " + new File(new JSONObject(data).getString("appImagePath")).exists());
         }
-        await("welcome cross-promotion", () -> !BBADSystem.get().getADData(AdType.WELCOME_RE).isEmpty());
-        await("rest screen", () -> BBADSystem.get().getADData(AdType.REST) != null);
-        await("welcome switch", () -> BBADSystem.get().getADData(AdType.WELCOME) != null);
+        comes(() -> !BBADSystem.get().getADData(AdType.WELCOME_RE).isEmpty());
         System.out.println("WELCOME_RE: getADData=" + BBADSystem.get().getADData(AdType.WELCOME_RE));
-        String rest = BBADSystem.get().getADData(AdType.REST);
-        Path restFolder = Paths.get(new JSONObject(rest).getString("localPath"));
-        try (Stream<Path> files = Files.walk(restFolder)) {
-            System.out.println("REST: getADData=" + rest + " files: " + files.filter(Files::isRegularFile)
-                    .map(file -> restFolder.relativize(file).toString()).sorted().collect(Collectors.toList()));
+        if (comes(() -> BBADSystem.get().getADData(AdType.REST) != null)) {
+            String rest = BBADSystem.get().getADData(AdType.REST);
+            Path restFolder = Paths.get(new JSONObject(rest).getString("localPath"));
+            try (Stream<Path> files = Files.walk(restFolder)) {
+                System.out.println("REST: getADData=" + rest + " files: " + files.filter(Files::isRegularFile)
+                        .map(file -> restFolder.relativize(file).toString()).sorted().collect(Collectors.toList()));
+            }
+        } else {
+            System.out.println("REST: getADData=" + BBADSystem.get().getADData(AdType.REST));
         }
+        comes(() -> BBADSystem.get().getADData(AdType.WELCOME) != null);
         System.out.println("WELCOME: getADData=" + BBADSystem.get().getADData(AdType.WELCOME));
         for (int kind = AdType.STARTUP; kind <= AdType.INFIX; kind++) {
             BBADSystem.get().cleanAD(kind);
@@ -127,6 +145,10 @@ public class GameRun {
         }
         BBADSystem.get().addAdWebView();
         WebView webView = openedWebView();
+        if (webView == null) {
+            System.out.println("addAdWebView opened nothing: no source code or web URL kept");
+            return;
+        }
         System.out.println("addAdWebView opened " + AdWebViewActivity.class.getSimpleName() + ": url=" + shadowOf(webView).getLastLoadedUrl()
                 + " html=" + (shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null : shadowOf(webView).getLastLoadDataWithBaseURL().data));
     }
