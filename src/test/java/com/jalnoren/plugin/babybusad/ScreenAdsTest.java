@@ -51,6 +51,18 @@ public class ScreenAdsTest extends AdTestBase {
     }
 
     @Test
+    public void imageDownloadedAfterTheGameClearedTheAdIsStored() throws Exception {
+        GameRun.restartWithToken();
+        for (int kind = AdType.STARTUP; kind <= AdType.INFIX; kind++) {
+            int adKind = kind;
+            GameRun.await("ad " + kind, () -> BBADSystem.get().hasAd(adKind));
+            assertEquals("{}", BBADSystem.get().getADData(kind));
+            BBADSystem.get().cleanAD(kind);
+            GameRun.await("stored ad " + kind, () -> !"{}".equals(BBADSystem.get().getADData(adKind)));
+        }
+    }
+
+    @Test
     public void keptAdIsClearedWhenNoEntryQualifies() throws Exception {
         GameRun.restartWithToken();
         GameRun.await("interstitial ad", () -> BBADSystem.get().hasAd(AdType.INFIX));

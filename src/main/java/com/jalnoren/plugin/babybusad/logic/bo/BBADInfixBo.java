@@ -62,7 +62,7 @@ public class BBADInfixBo extends BBADBaseBo {
 		if (result != null && "{}".equals(result)) {
 			result = readKcResult();
 		} else if (result != null && !"{}".equals(result)) {
-			writeKcResult();
+			writeKcResult(result, isIndependent);
 		}
 		return result;
 	}
@@ -73,16 +73,17 @@ public class BBADInfixBo extends BBADBaseBo {
 			if (BBFileUtil.checkFileInSdcardDir(folderPath + "/" + fileName)) {
 				LogUtil.e("文件存在");
 				// 存在不操作
-				setResult();
+				result = setResult();
 			} else {
 				LogUtil.e("文件不存在，下载");
 				// 不存在下载
+				final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
 				new Thread(new Runnable() {//图片下载 不能放在主线程
 					@Override
 					public void run() {
 						try {
 							// 公共文件夹
-							handlerDownload(SDCardUtil.getSDPATH() + folderPath, url);
+							handlerDownload(path, link, name, adId, value, independent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -101,15 +102,16 @@ public class BBADInfixBo extends BBADBaseBo {
 		if (BBFileUtil.checkFileInFilesDir(folderPath + "/" + fileName)) {
 			// 存在不操作
 			LogUtil.e("文件存在");
-			setResult();
+			result = setResult();
 		} else {
 			LogUtil.e("文件不存在，下载");
 			// 不存在下载
+			final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
 			new Thread(new Runnable() {//图片下载 不能放在主线程
 				@Override
 				public void run() {
 					try {
-						handlerDownload(Const.SELF_PATH + folderPath, url);
+						handlerDownload(path, link, name, adId, value, independent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -118,7 +120,7 @@ public class BBADInfixBo extends BBADBaseBo {
 		}
 	}
 
-	private static void setResult() {
+	private static String setResult() {
 		String appName = mBBADUnitData.getAppName();
 		String appLink = mBBADUnitData.getOpenUrl();
 		String appImagePath;
@@ -130,9 +132,9 @@ public class BBADInfixBo extends BBADBaseBo {
 		} else {
 			appImagePath = SDCardUtil.getSDPATH() + folderPath + "/" + fileName;
 		}
-		result = "{\"appKey\":\"" + appKey + "\"," + "\"appName\":\"" + appName
-				+ "\",\"appLink\":\"" + appLink + "\",\"appImagePath\":\"" + appImagePath
-				+ "\",\"openType\":\"" + openType + "\",\"adID\":\"" + id + "\"}";
+		return "{\"appKey\":" + JSONObject.quote(appKey) + "," + "\"appName\":" + JSONObject.quote(appName)
+				+ ",\"appLink\":" + JSONObject.quote(appLink) + ",\"appImagePath\":" + JSONObject.quote(appImagePath)
+				+ ",\"openType\":" + JSONObject.quote(openType) + ",\"adID\":" + JSONObject.quote(id) + "}";
 	}
 
 	/**
@@ -141,7 +143,7 @@ public class BBADInfixBo extends BBADBaseBo {
 	 * @param path 保存目录
 	 * @param url  下载链接
 	 */
-	private static void handlerDownload(String path, String url) throws Exception {
+	private static void handlerDownload(String path, String url, String imageName, final String id, final String value, final String independent) throws Exception {
 		DownloadInfo downloadInfo = DownloadManager.get().getDownloadInfo(url, null, imageName, path);
 		DownloadManager.get().singleDownload(downloadInfo, new DownloadManager.DownloadListener() {
 			@Override
@@ -153,9 +155,9 @@ public class BBADInfixBo extends BBADBaseBo {
 						if (!"".equals(id)) {
 							BBUmengAnalytics.get().sendEvent(umengID, id);//统计下载
 						}
-						// Runs once the file exists, so result is rebuilt and stored for later
-						// calls.
-						writeKcResult();
+						// Runs once the file exists, so the value built when this download
+						// started is stored for later calls.
+						writeKcResult(value, independent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -186,19 +188,16 @@ public class BBADInfixBo extends BBADBaseBo {
 	}
 
 	// 写入
-	private static void writeKcResult() throws Exception {
+	private static void writeKcResult(final String value, final String independent) throws Exception {
 		//必须放线程中
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// setResult runs inside this thread, so the stored value reflects the static
-				// fields at that moment.
-				setResult();
 				// Independent apps keep the value in SpUtil, partners in the keychain.
-				if ("1".equals(isIndependent)) {// 独立
-					SpUtil.putString(kc_img, result);
+				if ("1".equals(independent)) {// 独立
+					SpUtil.putString(kc_img, value);
 				} else {
-					KeyChainUtil.get().setKeyChain(kc_img, result);
+					KeyChainUtil.get().setKeyChain(kc_img, value);
 				}
 			}
 		}).start();

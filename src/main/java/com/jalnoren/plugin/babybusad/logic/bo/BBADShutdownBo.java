@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class BBADShutdownBo extends BBADBaseBo {
 
     /**
-     * All fields are static, so each getADData call overwrites the values that earlier download
-     * threads and writeKcResult read later. Only one shutdown ad is handled at a time.
+     * All fields are static, so each getADData call overwrites them. A pending download keeps the
+     * values of the call that started it.
      */
     static private String kc_img = "cbbpblb_bo_2";
     static private String result = "{}";
@@ -74,7 +74,7 @@ public class BBADShutdownBo extends BBADBaseBo {
         if (result != null && "{}".equals(result)) {
             result = readKcResult();
         } else if (result != null && !"{}".equals(result)) {
-            writeKcResult();
+            writeKcResult(result, isIndependent);
         }
 
         return result;
@@ -90,17 +90,18 @@ public class BBADShutdownBo extends BBADBaseBo {
             if (BBFileUtil.checkFileInSdcardDir(folderPath + "/" + fileName)) {
                 LogUtil.e("文件存在");
                 //如果图片存在则不下载，直接设置result
-                setResult();
+                result = setResult();
             } else {
                 //如果图片不存在则下载，并将result置为”{}“不使用
                 LogUtil.e("文件不存在，下载");
                 // The download runs on its own thread, and result stays "{}" for this call.
+                final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            handlerDownload(SDCardUtil.getSDPATH() + folderPath, url);
+                            handlerDownload(path, link, name, adId, value, independent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -118,15 +119,16 @@ public class BBADShutdownBo extends BBADBaseBo {
     private static void handlerPri() throws Exception {
         if (BBFileUtil.checkFileInFilesDir(folderPath + "/" + fileName)) {
             LogUtil.e("文件存在");
-            setResult();
+            result = setResult();
         } else {
             LogUtil.e("文件不存在，下载");
+            final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        handlerDownload(Const.SELF_PATH + folderPath, url);
+                        handlerDownload(path, link, name, adId, value, independent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -138,7 +140,7 @@ public class BBADShutdownBo extends BBADBaseBo {
     /**
      * 下载广告图片的实现方法
      */
-    private static void handlerDownload(String absDirPath, String url) throws Exception {
+    private static void handlerDownload(String absDirPath, String url, String imageName, final String id, final String value, final String independent) throws Exception {
         // Only state 5 (finished) is acted on. Other states are ignored, so a failed download
         // stores nothing.
         DownloadManager.get().singleDownload(DownloadManager.get().getDownloadInfo(url, null, imageName, absDirPath),
@@ -154,9 +156,8 @@ public class BBADShutdownBo extends BBADBaseBo {
                                 if (!"".equals(id)) {
                                     BBUmengAnalytics.get().sendEvent(eventID, id);
                                 }
-                                // writeKcResult rebuilds the result from the static fields at that
-                                // moment, not from the values captured when the download started.
-                                writeKcResult();
+                                // The stored value is the one built when this download started.
+                                writeKcResult(value, independent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -166,10 +167,9 @@ public class BBADShutdownBo extends BBADBaseBo {
     }
 
     /**
-     * Values are concatenated without escaping, so a '"' or '\' in any of them makes the stored
-     * string unparseable for readKcResult.
+     * Builds the ad's JSON from the static fields, each value quoted and escaped.
      */
-    private static void setResult() {
+    private static String setResult() {
         String appName = mBBADUnitData.getAppName();
         String appLink = mBBADUnitData.getOpenUrl();
         String openType = mBBADUnitData.getOpenType();
@@ -179,8 +179,8 @@ public class BBADShutdownBo extends BBADBaseBo {
         } else {
             appImagePath = SDCardUtil.getSDPATH() + folderPath + "/" + fileName;
         }
-        result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\"" + appLink +
-                "\",\"appImagePath\":\"" + appImagePath + "\",\"openType\":\"" + openType + "\",\"adID\":\"" + id + "\"}";
+        return "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink) +
+                ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"openType\":" + JSONObject.quote(openType) + ",\"adID\":" + JSONObject.quote(id) + "}";
     }
 
     /**
@@ -211,18 +211,16 @@ public class BBADShutdownBo extends BBADBaseBo {
     }
 
     /**
-     * The store is written off the calling thread. The static result is refreshed by setResult
-     * inside that thread, after getADData may already have returned.
+     * The store is written off the calling thread, with the value and store given by the caller.
      */
-    private static void writeKcResult() throws Exception {
+    private static void writeKcResult(final String value, final String independent) throws Exception {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setResult();
-                if ("1".equals(isIndependent)) {
-                    SpUtil.putString(kc_img, result);
+                if ("1".equals(independent)) {
+                    SpUtil.putString(kc_img, value);
                 } else {
-                    KeyChainUtil.get().setKeyChain(kc_img, result);
+                    KeyChainUtil.get().setKeyChain(kc_img, value);
                 }
             }
         }).start();

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 public class BBADStartupBo extends BBADBaseBo {
 
     /**
-     * All fields are static and shared by every call. A new getADData call replaces what pending
-     * download threads and writeKcResult will read.
+     * All fields are static and shared by every call. A pending download keeps the values of the
+     * call that started it.
      */
     static private String keychain = "cbbpblb_bo_1";
     static private String result = "{}";
@@ -79,7 +79,7 @@ public class BBADStartupBo extends BBADBaseBo {
         if (result != null && "{}".equals(result)) {
             result = readKcResult();
         } else if (result != null && !"{}".equals(result)) {
-            writeKcResult();
+            writeKcResult(result, isIndependent);
         }
 
         return result;
@@ -93,16 +93,17 @@ public class BBADStartupBo extends BBADBaseBo {
             if (BBFileUtil.checkFileInSdcardDir(folderPath + "/" + fileName)) {
                 LogUtil.e("文件存在");
                 // setResult runs synchronously here, so the current call can return this ad.
-                setResult();
+                result = setResult();
             } else {
                 LogUtil.e("文件不存在，下载");
                 // The download is asynchronous, so result stays "{}" for this call.
+                final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
                         try {
-                            handlerDownload(SDCardUtil.getSDPATH() + folderPath, url);
+                            handlerDownload(path, link, name, adId, value, independent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -120,15 +121,16 @@ public class BBADStartupBo extends BBADBaseBo {
     private static void handlerPri() throws Exception {
         if (BBFileUtil.checkFileInFilesDir(folderPath + "/" + fileName)) {
             LogUtil.e("文件存在");
-            setResult();
+            result = setResult();
         } else {
             LogUtil.e("文件不存在，下载");
+            final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
-                        handlerDownload(Const.SELF_PATH + folderPath, url);
+                        handlerDownload(path, link, name, adId, value, independent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -140,7 +142,7 @@ public class BBADStartupBo extends BBADBaseBo {
     /**
      * 下载广告图片的实现方法
      */
-    private static void handlerDownload(String absDirPath, final String url) throws Exception {
+    private static void handlerDownload(String absDirPath, String url, String imageName, final String id, final String value, final String independent) throws Exception {
         // The listener acts only on state 5 (finished). Any other final state stores nothing.
         DownloadManager.get().singleDownload(DownloadManager.get().getDownloadInfo(url, null, imageName, absDirPath),
                 new DownloadManager.DownloadListener() {
@@ -159,9 +161,8 @@ public class BBADStartupBo extends BBADBaseBo {
                                 if (!"".equals(id)) {
                                     BBUmengAnalytics.get().sendEvent(eventID, id);
                                 }
-                                // The stored value is rebuilt from whatever the static fields hold
-                                // when the download completes.
-                                writeKcResult();
+                                // The stored value is the one built when this download started.
+                                writeKcResult(value, independent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -172,10 +173,9 @@ public class BBADStartupBo extends BBADBaseBo {
 
 
     /**
-     * Values are joined into JSON without escaping, so quotes or backslashes in them break parsing
-     * in readKcResult.
+     * Builds the ad's JSON from the static fields, each value quoted and escaped.
      */
-    private static void setResult() {
+    private static String setResult() {
         String appName = mBBADUnitData.getAppName();
         String appLink = mBBADUnitData.getOpenUrl();
         String openType = mBBADUnitData.getOpenType();
@@ -186,8 +186,8 @@ public class BBADStartupBo extends BBADBaseBo {
             appImagePath = SDCardUtil.getSDPATH() + folderPath + "/" + fileName;
         }
 
-        result = "{\"appKey\":\"" + appKey + "\",\"appName\":\"" + appName + "\",\"appLink\":\"" + appLink +
-                "\",\"appImagePath\":\"" + appImagePath + "\",\"openType\":\"" + openType + "\",\"adID\":\"" + id + "\"}";
+        return "{\"appKey\":" + JSONObject.quote(appKey) + ",\"appName\":" + JSONObject.quote(appName) + ",\"appLink\":" + JSONObject.quote(appLink) +
+                ",\"appImagePath\":" + JSONObject.quote(appImagePath) + ",\"openType\":" + JSONObject.quote(openType) + ",\"adID\":" + JSONObject.quote(id) + "}";
     }
 
     /**
@@ -217,18 +217,17 @@ public class BBADStartupBo extends BBADBaseBo {
     }
 
     /**
-     * setResult and the store write happen on a new thread. Independent ads go to SpUtil and
-     * shared ones to the keychain, under the same key.
+     * The store write happens on a new thread. Independent ads go to SpUtil and shared ones to the
+     * keychain, under the same key.
      */
-    private static void writeKcResult() throws Exception {
+    private static void writeKcResult(final String value, final String independent) throws Exception {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                setResult();
-                if ("1".equals(isIndependent)) {
-                    SpUtil.putString(keychain, result);
+                if ("1".equals(independent)) {
+                    SpUtil.putString(keychain, value);
                 } else {
-                    KeyChainUtil.get().setKeyChain(keychain, result);
+                    KeyChainUtil.get().setKeyChain(keychain, value);
                 }
             }
         }).start();

@@ -21,13 +21,15 @@ public class BBADWelcomeBo extends BBADBaseBo {
 
 
     /**
-     * The stored copy is rewritten only when updateTime differs from the new data. If the keychain
-     * is empty, unitData keeps whatever an earlier call left in it.
+     * The stored copy is rewritten only when updateTime differs from the new data, or when the
+     * keychain holds none.
      */
     public static void handleData(ADUnitData adUnitData){
         String local = KeyChainUtil.get().getKeyChain(keychain);
         if(!TextUtils.isEmpty(local)){
             unitData = new Gson().fromJson(local,UnitData.class);
+        }else{
+            unitData = null;// 本地数据已被删除
         }
         if(unitData != null){
             LogUtil.e("欢迎界面定制开关 本地有数据");

@@ -109,6 +109,8 @@ public class BBADWelcomeReBo extends BBADBaseBo {
         String local = KeyChainUtil.get().getKeyChain(keychain);
         if (!TextUtils.isEmpty(local)) {
             unitData = new Gson().fromJson(local, UnitData.class);
+        } else {
+            unitData = null;// 本地数据已被删除
         }
         if (unitData != null) {
             // A null updateTime in data throws NullPointerException here, since nothing catches
