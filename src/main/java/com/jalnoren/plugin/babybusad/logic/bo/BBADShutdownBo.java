@@ -85,7 +85,7 @@ public class BBADShutdownBo extends BBADBaseBo {
      */
     private static void handlerPub() {
         try {
-            // When the file exists, setResult fills result synchronously, so getADData can return
+            // When the file exists, result is built synchronously, so getADData can return
             // it in the same call.
             if (BBFileUtil.checkFileInSdcardDir(folderPath + "/" + fileName)) {
                 LogUtil.e("文件存在");
