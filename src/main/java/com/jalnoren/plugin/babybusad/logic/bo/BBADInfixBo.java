@@ -148,7 +148,7 @@ public class BBADInfixBo extends BBADBaseBo {
 		DownloadManager.get().singleDownload(downloadInfo, new DownloadManager.DownloadListener() {
 			@Override
 			public void doDownload(DownloadInfo downloadInfo) {
-				if (downloadInfo.state == 5) {// 下载完成
+				if (downloadInfo.state == DownloadManager.STATE_DONE) {// 下载完成
 					try {
 						String umengID = "985b2b813cb44c8bab72437434fac2f6";
 						// The download event is sent only when id is non-empty.

@@ -137,7 +137,7 @@ public class BBADRestBo extends BBADBaseBo {
 		DownloadManager.get().singleDownload(downloadInfo, new DownloadManager.DownloadListener() {
 			@Override
 			public void doDownload(DownloadInfo downloadInfo) {
-				if (downloadInfo.state == 5) {// 下载完成
+				if (downloadInfo.state == DownloadManager.STATE_DONE) {// 下载完成
 					try {
 						// The audio arrives as a zip and is unpacked. Only the png sets the image
 						// flag.

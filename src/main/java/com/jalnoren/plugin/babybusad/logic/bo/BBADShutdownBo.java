@@ -141,14 +141,14 @@ public class BBADShutdownBo extends BBADBaseBo {
      * 下载广告图片的实现方法
      */
     private static void handlerDownload(String absDirPath, String url, String imageName, final String id, final String value, final String independent) throws Exception {
-        // Only state 5 (finished) is acted on. Other states are ignored, so a failed download
+        // Only STATE_DONE is acted on. Other states are ignored, so a failed download
         // stores nothing.
         DownloadManager.get().singleDownload(DownloadManager.get().getDownloadInfo(url, null, imageName, absDirPath),
                 new DownloadManager.DownloadListener() {
                     @Override
-                    public void doDownload(DownloadInfo result) {
-                        // 5: 下载完成
-                        if (result.state == 5) {
+                    public void doDownload(DownloadInfo downloadInfo) {
+                        // 下载完成
+                        if (downloadInfo.state == DownloadManager.STATE_DONE) {
                             try {
                                 //友盟自定义事件统计
                                 String eventID = "ee8d5110f7f54f628d44b62d25e65944";

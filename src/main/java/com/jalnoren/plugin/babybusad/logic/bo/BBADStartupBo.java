@@ -143,13 +143,13 @@ public class BBADStartupBo extends BBADBaseBo {
      * 下载广告图片的实现方法
      */
     private static void handlerDownload(String absDirPath, String url, String imageName, final String id, final String value, final String independent) throws Exception {
-        // The listener acts only on state 5 (finished). Any other final state stores nothing.
+        // The listener acts only on STATE_DONE. Any other final state stores nothing.
         DownloadManager.get().singleDownload(DownloadManager.get().getDownloadInfo(url, null, imageName, absDirPath),
                 new DownloadManager.DownloadListener() {
                     @Override
-                    public void doDownload(DownloadInfo result) {
-                        // 5: 下载完成
-                        if (result.state == 5) {
+                    public void doDownload(DownloadInfo downloadInfo) {
+                        // 下载完成
+                        if (downloadInfo.state == DownloadManager.STATE_DONE) {
                             try {
                                 //友盟自定义事件统计
                                 String eventID = "c4c7b001db7f4ba88ff813e302a21f83";

@@ -186,10 +186,10 @@ public class BBADWelcomeReBo extends BBADBaseBo {
         DownloadManager.get().singleDownload(DownloadManager.get().getDownloadInfo(url, null, imageName, Const.SELF_PATH + folderPath),
                 new DownloadManager.DownloadListener() {
                     @Override
-                    public void doDownload(DownloadInfo result) {
+                    public void doDownload(DownloadInfo downloadInfo) {
 
-                        // 5: 下载完成
-                        if (result.state == 5) {
+                        // 下载完成
+                        if (downloadInfo.state == DownloadManager.STATE_DONE) {
                             try {
                                 LogUtil.e("logo 下载完成");
                                 // The file name saved in handlePri is reused so the path matches
