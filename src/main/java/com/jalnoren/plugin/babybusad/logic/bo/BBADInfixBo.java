@@ -73,11 +73,11 @@ public class BBADInfixBo extends BBADBaseBo {
 			if (BBFileUtil.checkFileInSdcardDir(folderPath + "/" + fileName)) {
 				LogUtil.e("文件存在");
 				// 存在不操作
-				result = setResult();
+				result = buildResult();
 			} else {
 				LogUtil.e("文件不存在，下载");
 				// 不存在下载
-				final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
+				final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = buildResult(), independent = isIndependent;
 				new Thread(new Runnable() {//图片下载 不能放在主线程
 					@Override
 					public void run() {
@@ -102,11 +102,11 @@ public class BBADInfixBo extends BBADBaseBo {
 		if (BBFileUtil.checkFileInFilesDir(folderPath + "/" + fileName)) {
 			// 存在不操作
 			LogUtil.e("文件存在");
-			result = setResult();
+			result = buildResult();
 		} else {
 			LogUtil.e("文件不存在，下载");
 			// 不存在下载
-			final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
+			final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = buildResult(), independent = isIndependent;
 			new Thread(new Runnable() {//图片下载 不能放在主线程
 				@Override
 				public void run() {
@@ -120,7 +120,7 @@ public class BBADInfixBo extends BBADBaseBo {
 		}
 	}
 
-	private static String setResult() {
+	private static String buildResult() {
 		String appName = mBBADUnitData.getAppName();
 		String appLink = mBBADUnitData.getOpenUrl();
 		String appImagePath;
@@ -174,10 +174,10 @@ public class BBADInfixBo extends BBADBaseBo {
 			JSONObject jsonObj = new JSONObject(value);
 			String appkey = jsonObj.getString("appKey");
 			String appimagepath = jsonObj.getString("appImagePath");
-			boolean result = SDCardUtil.checkFileExist(appimagepath);//检查是否有图片
+			boolean imageExists = SDCardUtil.checkFileExist(appimagepath);//检查是否有图片
 			// A stored ad is dropped when its app is already installed or its image file is gone,
 			// so the caller gets "{}".
-			if (ApkUtil.isAppInstalled(appkey) || !result) {//已安装apk 或者图片不存在
+			if (ApkUtil.isAppInstalled(appkey) || !imageExists) {//已安装apk 或者图片不存在
 				value = "{}";
 			}
 

@@ -58,7 +58,7 @@ public class BBADShutdownBo extends BBADBaseBo {
 
             isIndependent = bbadUnitData.getIsIndependent();
             if ("1".equals(isIndependent)) {
-                // This path is relative. handlerPri resolves it under the files dir, and setResult
+                // This path is relative. handlerPri resolves it under the files dir, and buildResult
                 // and the download prefix it with Const.SELF_PATH.
                 folderPath = "/ads/shutdown/a_0"; // 不用Const.SELF_PATH 单个数据用checkFileInFilesDir
                 handlerPri();
@@ -90,12 +90,12 @@ public class BBADShutdownBo extends BBADBaseBo {
             if (BBFileUtil.checkFileInSdcardDir(folderPath + "/" + fileName)) {
                 LogUtil.e("文件存在");
                 //如果图片存在则不下载，直接设置result
-                result = setResult();
+                result = buildResult();
             } else {
                 //如果图片不存在则下载，并将result置为”{}“不使用
                 LogUtil.e("文件不存在，下载");
                 // The download runs on its own thread, and result stays "{}" for this call.
-                final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
+                final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = buildResult(), independent = isIndependent;
                 new Thread(new Runnable() {
 
                     @Override
@@ -119,10 +119,10 @@ public class BBADShutdownBo extends BBADBaseBo {
     private static void handlerPri() throws Exception {
         if (BBFileUtil.checkFileInFilesDir(folderPath + "/" + fileName)) {
             LogUtil.e("文件存在");
-            result = setResult();
+            result = buildResult();
         } else {
             LogUtil.e("文件不存在，下载");
-            final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
+            final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = buildResult(), independent = isIndependent;
             new Thread(new Runnable() {
 
                 @Override
@@ -169,7 +169,7 @@ public class BBADShutdownBo extends BBADBaseBo {
     /**
      * Builds the ad's JSON from the static fields, each value quoted and escaped.
      */
-    private static String setResult() {
+    private static String buildResult() {
         String appName = mBBADUnitData.getAppName();
         String appLink = mBBADUnitData.getOpenUrl();
         String openType = mBBADUnitData.getOpenType();
@@ -200,8 +200,8 @@ public class BBADShutdownBo extends BBADBaseBo {
             JSONObject valueJson = new JSONObject(kc_result);
             String appkey = valueJson.getString("appKey");
             String appimagepath = valueJson.getString("appImagePath");
-            boolean result = SDCardUtil.checkFileExist(appimagepath);
-            if (ApkUtil.isAppInstalled(appkey) || !result) {// 安装或文件不存在，不用keychain
+            boolean imageExists = SDCardUtil.checkFileExist(appimagepath);
+            if (ApkUtil.isAppInstalled(appkey) || !imageExists) {// 安装或文件不存在，不用keychain
                 kc_result = "{}";
             }
         } else {

@@ -92,12 +92,12 @@ public class BBADStartupBo extends BBADBaseBo {
         try {
             if (BBFileUtil.checkFileInSdcardDir(folderPath + "/" + fileName)) {
                 LogUtil.e("文件存在");
-                // setResult runs synchronously here, so the current call can return this ad.
-                result = setResult();
+                // buildResult runs synchronously here, so the current call can return this ad.
+                result = buildResult();
             } else {
                 LogUtil.e("文件不存在，下载");
                 // The download is asynchronous, so result stays "{}" for this call.
-                final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
+                final String path = SDCardUtil.getSDPATH() + folderPath, link = url, name = imageName, adId = id, value = buildResult(), independent = isIndependent;
                 new Thread(new Runnable() {
 
                     @Override
@@ -121,10 +121,10 @@ public class BBADStartupBo extends BBADBaseBo {
     private static void handlerPri() throws Exception {
         if (BBFileUtil.checkFileInFilesDir(folderPath + "/" + fileName)) {
             LogUtil.e("文件存在");
-            result = setResult();
+            result = buildResult();
         } else {
             LogUtil.e("文件不存在，下载");
-            final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = setResult(), independent = isIndependent;
+            final String path = Const.SELF_PATH + folderPath, link = url, name = imageName, adId = id, value = buildResult(), independent = isIndependent;
             new Thread(new Runnable() {
 
                 @Override
@@ -175,7 +175,7 @@ public class BBADStartupBo extends BBADBaseBo {
     /**
      * Builds the ad's JSON from the static fields, each value quoted and escaped.
      */
-    private static String setResult() {
+    private static String buildResult() {
         String appName = mBBADUnitData.getAppName();
         String appLink = mBBADUnitData.getOpenUrl();
         String openType = mBBADUnitData.getOpenType();
@@ -206,8 +206,8 @@ public class BBADStartupBo extends BBADBaseBo {
             JSONObject valueJson = new JSONObject(kc_result);
             String appkey = valueJson.getString("appKey");
             String appimagepath = valueJson.getString("appImagePath");
-            boolean result = SDCardUtil.checkFileExist(appimagepath);
-            if (ApkUtil.isAppInstalled(appkey) || !result) {// 安装或文件不存在，不用keychain
+            boolean imageExists = SDCardUtil.checkFileExist(appimagepath);
+            if (ApkUtil.isAppInstalled(appkey) || !imageExists) {// 安装或文件不存在，不用keychain
                 kc_result = "{}";
             }
         } else {
