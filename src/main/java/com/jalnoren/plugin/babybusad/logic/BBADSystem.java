@@ -62,7 +62,7 @@ public class BBADSystem {
     private BBADSystem() {
         mAppKey = App.get().getPackageName();
         // This platform value is sent in every list, detail and old welcome payload.
-        mPlatform = Integer.parseInt("2");
+        mPlatform = 2;
         mLanguageInt = UIUtil.getLanguageInt();
         mChannel = App.get().channel;
     }
@@ -293,19 +293,19 @@ public class BBADSystem {
         switch (kind) {
             case AdType.STARTUP:
                 // 拼接数据
-                adListStr = mAppKey + "|" + mPlatform + "|" + mChannel + "|" + mLanguageInt + "|" + 1;
+                adListStr = mAppKey + "|" + mPlatform + "|" + mChannel + "|" + mLanguageInt + "|" + AdType.STARTUP;
                 adListStr = getEnData4List(adListStr);
                 postAdList4StartUp(adUrl, adListStr);// 开屏
                 break;
             case AdType.SHUTDOWN:
                 // 拼接数据
-                adListStr = mAppKey + "|" + mPlatform + "|" + mChannel + "|" + mLanguageInt + "|" + 2;
+                adListStr = mAppKey + "|" + mPlatform + "|" + mChannel + "|" + mLanguageInt + "|" + AdType.SHUTDOWN;
                 adListStr = getEnData4List(adListStr);
                 postAdList4Shutdown(adUrl, adListStr);// 退屏
                 break;
             case AdType.INFIX:
                 // 拼接数据
-                adListStr = mAppKey + "|" + mPlatform + "|" + mChannel + "|" + mLanguageInt + "|" + 3;
+                adListStr = mAppKey + "|" + mPlatform + "|" + mChannel + "|" + mLanguageInt + "|" + AdType.INFIX;
                 adListStr = getEnData4List(adListStr);
                 postAdList4Infix(adUrl, adListStr);// 插屏
                 break;
@@ -407,10 +407,6 @@ public class BBADSystem {
      * 广告基础信息列表
      */
     private void postAdList4StartUp(String url, String enData) {
-
-        TokenManager.get().getEnToken();
-        TokenManager.get().getEnAesKey();
-
         BBADManager.getStringInstance().postADListing(url, enData, TokenManager.get().getEnToken(), TokenManager.get().getEnAesKey())
                 .enqueue(new BBCallback<String>() {
                     @Override
@@ -606,8 +602,6 @@ public class BBADSystem {
      * 开屏广告详细数据的网络请求
      */
     private void postAdDetail4StartUp(String url, String enData) {
-        TokenManager.get().getEnToken();
-        TokenManager.get().getEnAesKey();
         BBADManager.getStringInstance().postADDetail(url, enData, TokenManager.get().getEnToken(), TokenManager.get().getEnAesKey())
                 .enqueue(new BBCallback<String>() {
                     @Override
@@ -712,8 +706,6 @@ public class BBADSystem {
      * 欢迎界面激活左下角互推弹窗
      */
     private void postAdDetail4WelcomeRe(String url, String enData) {
-        TokenManager.get().getEnToken();
-        TokenManager.get().getEnAesKey();
         BBADManager.getStringInstance().postADDetail(url, enData, TokenManager.get().getEnToken(), TokenManager.get().getEnAesKey())
                 .enqueue(new BBCallback<String>() {
                     @Override
@@ -768,8 +760,6 @@ public class BBADSystem {
      * 定制休息界面详细数据的网络请求
      */
     private void postAdDetail4Rest(String url, String enData) {
-        TokenManager.get().getEnToken();
-        TokenManager.get().getEnAesKey();
         BBADManager.getStringInstance().postADDetail(url, enData, TokenManager.get().getEnToken(), TokenManager.get().getEnAesKey())
                 .enqueue(new BBCallback<String>() {
 
@@ -814,8 +804,6 @@ public class BBADSystem {
      * 广告欢迎界面定制请求
      */
     private void postAdDetail4Welcome(String url, String enData) {
-        TokenManager.get().getEnToken();
-        TokenManager.get().getEnAesKey();
         BBADManager.getStringInstance().postADDetail(url, enData, TokenManager.get().getEnToken(), TokenManager.get().getEnAesKey())
                 .enqueue(new BBCallback<String>() {
 
@@ -874,8 +862,8 @@ public class BBADSystem {
                     // A null body throws here and is caught below. Statuses other than "1" leave
                     // the saved data alone.
                     if ("1".equals(response.body().getStatus())) {
-                        List<WelcomeReUnitData> listDate = response.body().getData();
-                        onHandleListData(BBADSystem.AdType.WELCOME_RE, listDate);
+                        List<WelcomeReUnitData> listData = response.body().getData();
+                        onHandleListData(AdType.WELCOME_RE, listData);
                         LogUtil.e("old 左下角互推Detail获取");
                     }
                 } catch (Exception e) {
@@ -1048,9 +1036,6 @@ public class BBADSystem {
         if (po != null) {
             data = po.getInfix();
         }
-        if (data == null) {
-            data = null;
-        }
         return data;
     }
 
@@ -1062,9 +1047,6 @@ public class BBADSystem {
         if (po != null) {
             data = po.getShutdown();
         }
-        if (data == null) {
-            data = null;
-        }
         return data;
     }
 
@@ -1075,9 +1057,6 @@ public class BBADSystem {
         BBADUnitData data = null;
         if (po != null) {
             data = po.getStartup();
-        }
-        if (data == null) {
-            data = null;
         }
         return data;
     }
