@@ -59,9 +59,9 @@ public class BBADRestBo extends BBADBaseBo {
 				// The times are compared as text. A cached model without updateTime throws here.
 				if (updateTime.equals(adUnitData.getUpdateTime())) {
 					//判断是否被修改
-					String l = new File(Const.SD_PATH + folderPath).lastModified() / 1000L + "";
-					LogUtil.e("rest 最后修改时间 ＝ " + l);
-					if (!l.equals(unitData.getModifiedTime())) {
+					String modifiedTime = new File(Const.SD_PATH + folderPath).lastModified() / 1000L + "";
+					LogUtil.e("rest 最后修改时间 ＝ " + modifiedTime);
+					if (!modifiedTime.equals(unitData.getModifiedTime())) {
 						LogUtil.e("rest文件被修改");
 						//被修改了就重新下载
 						downloadResourc();
@@ -168,8 +168,7 @@ public class BBADRestBo extends BBADBaseBo {
 			unitData = new UnitData();
 			// Read after unpacking, so later checks in handleData compare against the finished
 			// folder.
-			String s = new File(Const.SD_PATH + folderPath).lastModified() / 1000L + "";
-			unitData.setModifiedTime(s);
+			unitData.setModifiedTime(new File(Const.SD_PATH + folderPath).lastModified() / 1000L + "");
 			unitData.setStartTime(currentData.getStartTime());
 			unitData.setEndTime(currentData.getEndTime());
 			unitData.setUpdateTime(currentData.getUpdateTime());

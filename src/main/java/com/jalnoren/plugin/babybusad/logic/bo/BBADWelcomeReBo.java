@@ -95,8 +95,7 @@ public class BBADWelcomeReBo extends BBADBaseBo {
         size = data.size();
         for (int i = 0; i < data.size(); i++) {
             if (!ApkUtil.isInstalled(data.get(i).getAppKey())) {// 未安装
-                WelcomeReUnitData unitData = data.get(i);
-                handlePri(unitData);
+                handlePri(data.get(i));
             } else {
                 size--;
             }
